@@ -318,31 +318,31 @@ public class AirUnitControllerImpl implements AirUnitController
         
         ClimateResult climate = new ClimateResult();
         
-        // Byte 0 is skipped and bytes 1 to 10 are taken. The offsets below, and the humidity byte
-        // at the end of this slice, refer to this slice.
-        byte[] byteTemperature = ArrayUtils.subarray(result, 1, 11);
+        // Byte 0 is skipped and bytes 1 to 11 are taken: five pairs at slice offsets 0 to 8, and
+        // the humidity byte at the end of this slice.
+        byte[] byteTemperature = ArrayUtils.subarray(result, 1, 12);
         log.debug("temperatur Hex String: " + ByteArrayUtil.toHexString(byteTemperature));
-        // bytePos is increased before each read, so the first value comes from slice offset 2.
+        // bytePos is increased after each read, so the first value comes from slice offset 0.
         int bytePos = 0;
         
-        // erste 2 Bytes (verschoben fuer die nachfolgenden)
+        // erste 2 Bytes
         // Temperatur in Grad
-        bytePos += 2;
         // Values are in hundredths of a degree, for example raw 2150 gives 21.5.
         climate.setTemperature1(ByteUtil.getTwoBytes(byteTemperature, bytePos) / 100.0);
+        bytePos += 2;
         
         // zweite 2 Bytes
         // Temperatur in Grad
-        bytePos += 2;
         climate.setTemperature2(ByteUtil.getTwoBytes(byteTemperature, bytePos) / 100.0);
+        bytePos += 2;
         // dritte 2 Bytes
         // Temperatur in Grad
-        bytePos += 2;
         climate.setTemperature3(ByteUtil.getTwoBytes(byteTemperature, bytePos) / 100.0);
+        bytePos += 2;
         // vierte 2 Bytes
         // Temperatur in Grad
-        bytePos += 2;
         climate.setTemperature4(ByteUtil.getTwoBytes(byteTemperature, bytePos) / 100.0);
+        bytePos += 2;
         // fuenfte 2 Bytes
         // Temperatur in Grad
         climate.setTemperature5(ByteUtil.getTwoBytes(byteTemperature, bytePos) / 100.0);
