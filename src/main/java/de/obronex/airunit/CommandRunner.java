@@ -6,6 +6,7 @@ import com.beust.jcommander.JCommander;
 import com.beust.jcommander.Parameter;
 
 import de.obronex.airunit.annotation.Command;
+import de.obronex.airunit.config.AppConfiguration;
 import de.obronex.airunit.converter.ByteUtil;
 import de.obronex.airunit.converter.IpAddressConverter;
 import de.obronex.airunit.model.AirUnit;
@@ -21,8 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.core.config.Configurator;
 
 /**
  * CommandRunner parses the command-line arguments and executes the given command on the AirUnit
@@ -45,7 +48,7 @@ public class CommandRunner {
   @Parameter(description = "command to execute")
   private List<String> commands;
 
-  @Parameter(names = "-ipaddress", description = "IpAddress of unit", listConverter = IpAddressConverter.class)
+  @Parameter(names = "-ipaddress", description = "IpAddress of unit", converter = IpAddressConverter.class)
   private InetAddress ipAddress;
 
   @Parameter(names = "-port", description = "Port of unit")
@@ -84,14 +87,28 @@ public class CommandRunner {
 	    commander.parse(args);
 		
 	    String mainCommand = "";
-	    // With no command or a blank first word, usage is printed and the process exits with
+	    // With -help, no command or a blank first word, usage is printed and the process exits with
 	    // status 0.
-	    if (commands!=null && !commands.isEmpty() && !StringUtils.isBlank(commands.get(0))) {
+	    if (!help && commands!=null && !commands.isEmpty() && !StringUtils.isBlank(commands.get(0))) {
 	    	mainCommand = commands.get(0);
 	    } else {
 	    	commander.usage();
 	    	System.exit(0);
 	    }
+
+	    if (debug) {
+	    	Configurator.setRootLevel(Level.DEBUG);
+	    }
+	    // The unit's port and address are set before the unit, whose connector takes them.
+	    if (port != 0) {
+	    	AppConfiguration.getInstance().setComPort(port);
+	    }
+	    AirUnit givenUnit = airUnitController.getCurrentUnit();
+	    if (ipAddress != null) {
+	    	givenUnit = new AirUnit();
+	    	givenUnit.setIpAddress(ipAddress);
+	    }
+	    airUnitController.setCurrentUnit(givenUnit);
 
 	    	
     // Commands are matched case-insensitively in separate if-blocks, so findunits and test run
@@ -109,7 +126,7 @@ public class CommandRunner {
 
 		AirUnit unit;
 		// Unless -nobroadcast is given, a broadcast picks the current unit before any unit
-		// command. With -nobroadcast, no unit is set here.
+		// command. With -nobroadcast, the unit set above stays.
 		if (!noBroadCast) {
 			unit = findCurrentUnit();
 			airUnitController.setCurrentUnit(unit);
@@ -138,6 +155,13 @@ public class CommandRunner {
 		// lookup.
 		Map<String, Method> controllerMethods = findControllerMethods();
 		Method executable = controllerMethods.get(mainCommand.toLowerCase());
+		if (executable != null) {
+			try {
+				log.info(executable.invoke(airUnitController));
+			} catch (ReflectiveOperationException e) {
+				log.error("Could not execute command " + mainCommand, e);
+			}
+		}
 	
 		
 		log.info("Exiting...");

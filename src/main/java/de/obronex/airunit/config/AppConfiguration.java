@@ -58,6 +58,15 @@ public class AppConfiguration
     }
     
     /**
+     * @param comPort
+     *     The port, which is used for the actual traffic.
+     */
+    public void setComPort(int comPort)
+    {
+        this.comPort = comPort;
+    }
+    
+    /**
      * @return
      *     The timeout of the interface. Means initially, how long the application waits
      *     for a response.
