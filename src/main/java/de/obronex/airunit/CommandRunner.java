@@ -257,7 +257,7 @@ public class CommandRunner {
    * Maps a byte to 0..255, e.g. -1 becomes 255.
    */
   public int getUnsignedByte (byte[] bytes, int offset)  {
-  	return bytes[offset] & 0xFF;
+  	return ByteUtil.getOneByte(bytes, offset);
   }
 	
 }

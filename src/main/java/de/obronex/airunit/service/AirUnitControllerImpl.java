@@ -361,7 +361,7 @@ public class AirUnitControllerImpl implements AirUnitController
     private double calcTemperature(byte[] temperature)
     {
         // high byte * 256 + low byte (UINT8), value in 0.01 degrees
-        return (new Double((temperature[0] * 256) + (temperature[1] & 0xFF))) / 100;
+        return ByteUtil.getTwoBytes(temperature, 0) / 100.0;
     }
     
 }
