@@ -1,6 +1,7 @@
 package de.obronex.airunit.communication;
 
 import de.obronex.airunit.AirUnitConstants;
+import de.obronex.airunit.config.AppConfiguration;
 import de.obronex.airunit.model.AirUnit;
 
 import java.io.IOException;
@@ -124,9 +125,11 @@ public class Connector {
       byte[] sendBuffer = AirUnitConstants.DISCOVER_SEND;
 			sendPacket = new DatagramPacket(sendBuffer, sendBuffer.length, broadCastAdress, discoveryPort);
 			socket = new DatagramSocket();
+			socket.setSoTimeout(AppConfiguration.getInstance().getTimeOut() * 1000);
 			socket.send(sendPacket);
 			
-			// Blocks until one packet arrives. Its sender becomes the single unit returned.
+			// Waits up to the configured timeout for one packet; its sender becomes the single unit
+			// returned, and no answer gives an empty list.
 			socket.receive(receivePacket);
 			AirUnit newUnit = new AirUnit();
 			newUnit.setIpAddress(receivePacket.getAddress());
@@ -183,10 +186,9 @@ public class Connector {
 	 */
 	public byte[] readByteArray(byte[] valueAddress) {
 		byte[] result = new byte[responseSize];
-		try {
+		try (Socket s = new Socket()) {
 
 			SocketAddress address = new InetSocketAddress(inetAddress, comPort);
-			Socket s = new Socket();
 			// The timeout is stored in seconds and converted to milliseconds; it applies only to
 			// connecting.
 			s.connect(address, socketTimeOut * 1000);
@@ -195,8 +197,6 @@ public class Connector {
 			IOUtils.write(valueAddress, oStream);
 			// A reply shorter than 63 bytes throws IOException, leaving the zero-filled default.
 			result = IOUtils.toByteArray(iStream, responseSize);
-
-			IOUtils.closeQuietly(s);
 		} catch (UnknownHostException exUh) {
 			log.error(String.format("no address '%s'", inetAddress.getHostAddress()));
 		} catch (IOException exIo) {
