@@ -239,7 +239,7 @@ public class CommandRunner {
           int temp2 = temperature[i+1] & 0xff;
           log.info("Temperatur " + (i/2+1) + " (orig): 0x" + Integer.toHexString(temp1) + Integer.toHexString(temp2));
           // Second pair: 6,-5 gives 6*256+251 = 1787, which is 17.87.
-          double tmpTemperature = (new Double(temp1*256 + temp2)) / 100;
+          double tmpTemperature = (temp1*256 + temp2) / 100.0;
           log.info("Temperatur " + (i/2+1) + "(°C): " + tmpTemperature);
       }
       log.info("Luftfeuchte (Byte 11): 0x" + Integer.toHexString(temperature[10]));
