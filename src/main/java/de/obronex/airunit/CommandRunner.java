@@ -190,10 +190,10 @@ public class CommandRunner {
 
 		// getMethods includes public inherited methods. If two methods share a command name, the
 		// last one seen wins.
-		Method[] declaredMethods = AirUnitControllerImpl.class.getMethods();
+		Method[] methods = AirUnitControllerImpl.class.getMethods();
 		Map<String, Method> commandList = new HashMap<String, Method>();
 		
-		for(Method method : declaredMethods ) {
+		for(Method method : methods ) {
 				if(method.isAnnotationPresent(Command.class)){
 					Command command = method.getAnnotation(Command.class);
 					commandList.put(command.value().toLowerCase(), method);
