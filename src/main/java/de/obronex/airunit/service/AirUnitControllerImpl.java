@@ -294,7 +294,7 @@ public class AirUnitControllerImpl implements AirUnitController
      * Only a reply of exactly 63 bytes, all of them zero, matches this. It means no data. Replies
      * of other lengths never match.
      */
-    private static final byte[] EMPTY_BYTE_ARRAY = new byte[63];
+    private static final byte[] EMPTY_BYTE_ARRAY = new byte[Connector.responseSize];
     
     /**
      * {@inheritDoc}
