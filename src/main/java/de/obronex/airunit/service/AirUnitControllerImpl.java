@@ -155,7 +155,7 @@ public class AirUnitControllerImpl implements AirUnitController
     {
         int byteInt = connector.getCommand(AirUnitConstants.BYPASS);
         // Any non-zero byte counts as active.
-        return byteInt == 0 ? false : true;
+        return byteInt != 0;
     }
     
     /**
@@ -183,7 +183,7 @@ public class AirUnitControllerImpl implements AirUnitController
     public boolean isRushAiringActive()
     {
         int byteInt = connector.getCommand(AirUnitConstants.RUSH_AIRING);
-        return byteInt == 0 ? false : true;
+        return byteInt != 0;
     }
     
     /**
@@ -211,7 +211,7 @@ public class AirUnitControllerImpl implements AirUnitController
     public boolean isNightCoolingActive()
     {
         int byteInt = connector.getCommand(AirUnitConstants.NIGHT_COOLING);
-        return byteInt == 0 ? false : true;
+        return byteInt != 0;
     }
     
     /**
@@ -221,7 +221,7 @@ public class AirUnitControllerImpl implements AirUnitController
     public boolean isRushAiringAutomatic()
     {
         int byteInt = connector.getCommand(AirUnitConstants.RUSH_AIRING_AUTOMATIC);
-        return byteInt == 0 ? false : true;
+        return byteInt != 0;
     }
     
     /**
@@ -240,7 +240,7 @@ public class AirUnitControllerImpl implements AirUnitController
     public boolean isByPassAutomatic()
     {
         int byteInt = connector.getCommand(AirUnitConstants.BYPASS_AUTOMATIC);
-        return byteInt == 0 ? false : true;
+        return byteInt != 0;
     }
     
     /**
