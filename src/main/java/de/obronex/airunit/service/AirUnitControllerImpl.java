@@ -267,9 +267,10 @@ public class AirUnitControllerImpl implements AirUnitController
     @Override
     public void setRushAiringMode(boolean on)
     {
-        int mode = on ? 1 : 0;
+        byte mode =
+            on ? AirUnitConstants.RushAiringMode.ON.getId() : AirUnitConstants.RushAiringMode.OFF.getId();
         // Writes 1 to switch rush airing on and 0 to switch it off.
-        connector.setCommand(AirUnitConstants.RUSH_AIRING, (byte)mode);
+        connector.setCommand(AirUnitConstants.RUSH_AIRING, mode);
     }
     
     /**
