@@ -208,8 +208,8 @@ public class Connector {
   /**
    * Order is prefix, then address, then value.
    */
-  private byte[] concat(byte[] valueAddress, byte[] address, byte[] value) {
-  	return ArrayUtils.addAll(ArrayUtils.addAll(valueAddress, address), value);
+  private byte[] concat(byte[] prefix, byte[] address, byte[] value) {
+  	return ArrayUtils.addAll(ArrayUtils.addAll(prefix, address), value);
   }
 
 }
